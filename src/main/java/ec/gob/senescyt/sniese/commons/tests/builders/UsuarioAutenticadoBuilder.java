@@ -28,15 +28,9 @@ public class UsuarioAutenticadoBuilder {
     public Long institucion = RandomUtils.nextLong();
     public List<String> permisosSimples = Lists.newArrayList(RandomStringUtils.randomAlphabetic(10), RandomStringUtils.randomAlphabetic(5));
 
-    private static UsuarioAutenticadoBuilder usuarioAutenticadoBuilder;
-
-    /**
-     * Acts on the static instance last made by nuevo, not on this object, so it only works on a
-     * builder obtained from nuevo and is not safe across threads.
-     */
     public UsuarioAutenticadoBuilder con(Consumer<UsuarioAutenticadoBuilder> consumer) {
-        consumer.accept(usuarioAutenticadoBuilder);
-        return usuarioAutenticadoBuilder;
+        consumer.accept(this);
+        return this;
     }
 
     public UsuarioAutenticado generar() {
@@ -58,8 +52,7 @@ public class UsuarioAutenticadoBuilder {
     }
 
     public static UsuarioAutenticadoBuilder nuevo() {
-        usuarioAutenticadoBuilder = new UsuarioAutenticadoBuilder();
-        return usuarioAutenticadoBuilder;
+        return new UsuarioAutenticadoBuilder();
     }
 
     public String generarUsuarioJson() throws JsonProcessingException {
