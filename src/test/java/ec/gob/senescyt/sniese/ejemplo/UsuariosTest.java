@@ -13,7 +13,6 @@ import ec.gob.senescyt.sniese.commons.tests.builders.UsuarioAutenticadoBuilder;
 
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -25,8 +24,7 @@ public class UsuariosTest {
         assertEquals(builder.emailInstitucional, usuario.emailInstitucional);
         assertEquals(builder.nombre, usuario.nombre);
         assertEquals(builder.institucion, usuario.institucion);
-        List<String> permisosSimples = usuario.permisos.stream().map(p -> p.permisoSimple).collect(Collectors.toList());
-        assertEquals(builder.permisosSimples, permisosSimples);
+        assertEquals(builder.permisosSimples, usuario.permisos.stream().map(p -> p.permisoSimple).collect(Collectors.toList()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ec.gob.senescyt.sniese.commons.clients;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.jersey.api.client.Client;
 import com.sun.jersey.api.client.ClientResponse;
 
@@ -18,6 +19,7 @@ import javax.ws.rs.core.HttpHeaders;
 public class ServicioUsuarioCliente {
 
     private final Client client = new Client();
+    private final ObjectMapper mapper = Jackson.newObjectMapper();
     private String url;
 
     public void setUrl(String url) {
@@ -31,6 +33,6 @@ public class ServicioUsuarioCliente {
         if (respuesta.getStatus() != 200) {
             return null;
         }
-        return Jackson.newObjectMapper().readValue(cuerpo, UsuarioAutenticado.class);
+        return mapper.readValue(cuerpo, UsuarioAutenticado.class);
     }
 }
