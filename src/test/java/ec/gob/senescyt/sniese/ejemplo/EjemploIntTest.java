@@ -40,6 +40,8 @@ public class EjemploIntTest extends RecursoSeguroIntTest {
 
         assertEquals("guardada", hacerGet("notas/" + nota.id).getEntity(Map.class).get("texto"));
         assertEquals("ejemplo", defaultSchema);
+        tearDown();
+        assertEquals(false, session.isOpen());
     }
 
     @Test

@@ -92,8 +92,10 @@ public abstract class AbstractIntegrationTest<T extends ConfiguracionSnieseBase,
     @After
     public void tearDown() {
         // Runs even when setUp skipped the database, so unbind is then called with a null factory.
-        // The session itself is only unbound here, never closed.
         ManagedSessionContext.unbind(sessionFactory);
+        if (session != null && session.isOpen()) {
+            session.close();
+        }
     }
 
     protected ClientResponse hacerPost(String recurso, EntidadBase entidad) {
