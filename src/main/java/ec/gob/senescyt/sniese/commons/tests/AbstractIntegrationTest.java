@@ -113,8 +113,8 @@ public abstract class AbstractIntegrationTest<T extends ConfiguracionSnieseBase,
                 .put(ClientResponse.class, entidad);
     }
 
-    protected ClientResponse hacerPut(String rescurso, List<EntidadBase> entidades) {
-        return construirRecursoWeb(rescurso, null, headersDefecto).put(ClientResponse.class, entidades);
+    protected ClientResponse hacerPut(String recurso, List<EntidadBase> entidades) {
+        return construirRecursoWeb(recurso, null, headersDefecto).put(ClientResponse.class, entidades);
     }
 
     protected ClientResponse hacerDelete(String recurso) {
