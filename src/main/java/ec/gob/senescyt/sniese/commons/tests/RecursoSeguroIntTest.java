@@ -63,13 +63,13 @@ public abstract class RecursoSeguroIntTest extends AbstractIntegrationTest {
 
         // Replaces the field's mock with the realm the application actually uses; that realm then
         // gets the mocked client by reflection.
-        this.seguridadRealm = (SeguridadRealm) env.getObject("SeguridadRealm", SeguridadRealm.class);
+        this.seguridadRealm = env.getObject("SeguridadRealm", SeguridadRealm.class);
         InicializadorPropiedades.asignar(this.seguridadRealm, "servicioUsuarioCliente", servicioUsuarioCliente);
     }
 
     protected void configurarUsuarioAutenticado(Usuario usuario) throws IOException {
         // Any token, including the random Authorization header from the base class, resolves to
         // this user.
-        Mockito.when(servicioUsuarioCliente.obtenerInformacionUsuarioPorToken((String) Matchers.any())).thenReturn(usuario);
+        Mockito.when(servicioUsuarioCliente.obtenerInformacionUsuarioPorToken(Matchers.any())).thenReturn(usuario);
     }
 }
