@@ -126,8 +126,7 @@ public abstract class AbstractIntegrationTest<T extends ConfiguracionSnieseBase,
     }
 
     protected ClientResponse hacerGetConHeaders(String recurso, Map<String, String> headers) {
-        WebResource.Builder builder = construirRecursoWeb(recurso, null, headers);
-        return builder.get(ClientResponse.class);
+        return construirRecursoWeb(recurso, null, headers).get(ClientResponse.class);
     }
 
     protected ClientResponse hacerGet(String recurso) {
@@ -155,8 +154,7 @@ public abstract class AbstractIntegrationTest<T extends ConfiguracionSnieseBase,
     }
 
     protected String getURL(String recurso) {
-        T configuration = getRule().getConfiguration();
-        return String.format("https://localhost:%s/%s", configuration.getPuertoHttps(), recurso);
+        return String.format("https://localhost:%s/%s", getRule().getConfiguration().getPuertoHttps(), recurso);
     }
 
 }
